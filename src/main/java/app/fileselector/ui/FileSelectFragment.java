@@ -252,7 +252,7 @@ public class FileSelectFragment extends Fragment implements
     /**
      * 删除子界面
      */
-    public void removeSelectedFragment(SelectedFragment fragment) {
+    public void removeSelectedFragment(SelectedListFragment fragment) {
         // Pops the back-stack entry added when the list was opened, then removes the fragment. The
         // container is hidden only when no other child page is open. The count view disabled when
         // the list opened is enabled again here.
@@ -697,7 +697,7 @@ public class FileSelectFragment extends Fragment implements
             String type = "zip";
             showDocumentFragment(title, type);
         } else if (id == R.id.select_word) {
-            showDocumentFragment("Word文档", "WPRD");
+            showDocumentFragment("Word文档", "word");
         } else if (id == R.id.select_ppt) {
             showDocumentFragment("PPT文档", "ppt");
         } else if (id == R.id.select_excel) {

@@ -1,0 +1,39 @@
+package app.fileselector.ui;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * 调用方启动的文件选择界面, 承载 FileSelectFragment
+ */
+public class FileSelectActivity extends FragmentActivity {
+    public FileSelectFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragment = new FileSelectFragment();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+    }
+
+    /** 存储权限在本 activity 上申请, 结果交给 fragment */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** 有子界面时关闭子界面, 否则关闭本界面 */
+    @Override
+    public void onBackPressed() {
+        if (fragment.selectedListFragment != null) {
+            fragment.removeSelectedFragment(fragment.selectedListFragment);
+        } else if (fragment.documentFragment != null || fragment.directoryFragment != null) {
+            fragment.clearFragments();
+        } else {
+            fragment.finishIfNoFragments();
+        }
+    }
+}
