@@ -28,11 +28,13 @@ public class DocumentFragment extends FileListFragment {
     /** 扫描结束后以消息 1388 送来合并后的路径集合 */
     public Handler workHandler = new Handler(Looper.getMainLooper()) {
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             if (msg.what == 1388 && isAdded()) {
-                Set<?> set = (Set<?>) msg.obj;
+                Set<String> set = (Set<String>) msg.obj;
+                // 扫描任务可能仍在向该集合添加路径
                 synchronized (set) {
-                    paths = new HashSet<>((Set<String>) set);
+                    paths = new HashSet<>(set);
                 }
                 // 已选列表覆盖本界面时不改变其列表
                 if (parent.selectedListFragment == null) {
