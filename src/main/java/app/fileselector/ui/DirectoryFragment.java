@@ -5,7 +5,7 @@ import app.lib.fileselector.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -27,24 +27,21 @@ public class DirectoryFragment extends FileListFragment {
         } else {
             titleView.setText(current.getName());
             File[] files = current.listFiles(FileUtils.FILE_FILTER);
-            if (files == null) {
-                files = new File[0];
-            }
-            // 文件夹在前, 按名称排序
-            Arrays.sort(files, new Comparator<File>() {
-                @Override
-                public int compare(File a, File b) {
-                    if (a.isDirectory() != b.isDirectory()) {
-                        return a.isDirectory() ? -1 : 1;
-                    }
-                    return a.getName().compareToIgnoreCase(b.getName());
-                }
-            });
-            for (File f : files) {
+            for (File f : files == null ? new File[0] : files) {
                 if (f.isDirectory() ? !FileUtils.isExcludedDirectory(f.getName()) : !parent.directoryMode) {
                     items.add(FileUtils.createFileItem(f.getPath()));
                 }
             }
+            // 文件夹在前, 按名称排序
+            Collections.sort(items, new Comparator<FileItem>() {
+                @Override
+                public int compare(FileItem a, FileItem b) {
+                    if (a.directory != b.directory) {
+                        return a.directory ? -1 : 1;
+                    }
+                    return a.name.compareToIgnoreCase(b.name);
+                }
+            });
         }
         parent.adapter.setItems(items);
     }
