@@ -377,8 +377,13 @@ public class FileSelectFragment extends Fragment implements
      * @param set 已选文件集合
      */
     public final void saveSelection(Set<String> set) {
+        // 其他扫描线程可能仍在向该集合添加路径, 持锁复制一份再使用
+        Set<String> copy;
+        synchronized (set) {
+            copy = new HashSet<>(set);
+        }
         selectedPaths.clear();
-        selectedPaths.addAll(set);
+        selectedPaths.addAll(copy);
 
         // 更新后台Fragment
         if (documentFragment != null) {
@@ -394,7 +399,7 @@ public class FileSelectFragment extends Fragment implements
         synchronized (this) {
             // 更新本地存储
             prefsEditor.clear();
-            prefsEditor.putStringSet("path_key", set);
+            prefsEditor.putStringSet("path_key", copy);
             prefsEditor.apply();
         }
     }
