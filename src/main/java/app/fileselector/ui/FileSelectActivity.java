@@ -25,13 +25,13 @@ public class FileSelectActivity extends FragmentActivity {
         fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    /** 有子界面时关闭子界面, 否则关闭本界面 */
+    /** 有子界面时与其返回按钮相同, 否则关闭本界面 */
     @Override
     public void onBackPressed() {
-        if (fragment.selectedListFragment != null) {
-            fragment.removeSelectedFragment(fragment.selectedListFragment);
-        } else if (fragment.documentFragment != null || fragment.directoryFragment != null) {
-            fragment.clearFragments();
+        FileListFragment page = fragment.selectedListFragment != null ? fragment.selectedListFragment
+                : fragment.documentFragment != null ? fragment.documentFragment : fragment.directoryFragment;
+        if (page != null) {
+            page.back();
         } else {
             fragment.finishIfNoFragments();
         }
