@@ -655,8 +655,8 @@ public class FileSelectFragment extends Fragment implements
         final AlertDialog dialog;
         dialog = new AlertDialog.Builder(hostActivity, R.style.dialog).create();
         View dialogView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_confirm_center, null);
-        Button ok = (Button) dialogView.findViewById(R.id.ok);
-        Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+        Button ok = dialogView.findViewById(R.id.ok);
+        Button cancel = dialogView.findViewById(R.id.cancel);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
