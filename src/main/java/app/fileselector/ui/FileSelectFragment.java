@@ -284,7 +284,6 @@ public class FileSelectFragment extends Fragment implements
             collectFiles(file2);
         }
 
-        List<String> dirs = directories;
         Set<String> selectedSet = Collections.synchronizedSet(new HashSet<String>());
         selectedSet.addAll(selectedPaths);
 
@@ -294,7 +293,7 @@ public class FileSelectFragment extends Fragment implements
         }
 
         scanTasks = new ArrayList<>();
-        for(String s : dirs) {
+        for(String s : directories) {
             scanTasks.add(new ScanTask(s, selectedSet));
         }
 
@@ -302,16 +301,14 @@ public class FileSelectFragment extends Fragment implements
         // For example, 250 tasks give groupCount 2 and remainder 30, so the groups hold 110, 110
         // and 30 tasks. With 110 or fewer tasks the single group is scanTasks itself, so tasks
         // removing themselves in onPostExecute also shrink scanTasks.
-        List<List<ScanTask>> taskBatches = new ArrayList<>();
         if(scanTasks != null && !scanTasks.isEmpty()) {
             // 按 MAX_THREADS 个任务分组，逐组执行
             if (scanTasks != null) {
-                List<ScanTask> list = scanTasks;
-                List<List<ScanTask>> answer = new ArrayList<>();
+                List<List<ScanTask>> groups = new ArrayList<>();
 
-                int totalSize = list.size();
+                int totalSize = scanTasks.size();
                 if (totalSize <= MAX_THREADS) {
-                    answer.add(list);
+                    groups.add(scanTasks);
                 } else {
                     int groupCount = totalSize / MAX_THREADS;
                     int remainder = totalSize % MAX_THREADS;
@@ -320,24 +317,23 @@ public class FileSelectFragment extends Fragment implements
                     for (int i = 0; i < groupCount; i++) {
                         List<ScanTask> group = new ArrayList<>();
                         for (int j = 0; j < MAX_THREADS; j++) {
-                            group.add(list.get(i * MAX_THREADS + j));
+                            group.add(scanTasks.get(i * MAX_THREADS + j));
                         }
-                        answer.add(group);
+                        groups.add(group);
                     }
 
                     // 处理剩余的任务
                     if (remainder > 0) {
                         List<ScanTask> lastGroup = new ArrayList<>();
                         for (int i = 0; i < remainder; i++) {
-                            lastGroup.add(list.get(groupCount * MAX_THREADS + i));
+                            lastGroup.add(scanTasks.get(groupCount * MAX_THREADS + i));
                         }
-                        answer.add(lastGroup);
+                        groups.add(lastGroup);
                     }
                 }
 
-                taskBatches = answer;
+                taskGroups = groups;
             }
-            this.taskGroups = taskBatches;
             if (!FileUtils.isEmpty(taskGroups)) {
                 currentTasks = taskGroups.get(0);
                 for (ScanTask task : currentTasks) {
