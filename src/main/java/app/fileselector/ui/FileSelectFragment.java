@@ -531,16 +531,14 @@ public class FileSelectFragment extends Fragment implements
         selectedCountPanel.setVisibility(singleSelectEnabled ? View.GONE : View.VISIBLE);
 
         String cName = hostActivity.getIntent().getStringExtra("keyClassName");
-        Class<?> tClass;
         try {
-            tClass = Class.forName(cName);
+            resultClass = Class.forName(cName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            tClass = null;
+            resultClass = null;
             LogUtils.d("FileSelectorUtils", "crash -- " + e.getMessage());
 
         }
-        resultClass = tClass;
         updateSelectedCount(initialSelected.size());
         if (initialSelected.size() > 0) {
             for (String path : initialSelected) {
@@ -648,8 +646,7 @@ public class FileSelectFragment extends Fragment implements
      */
     public void showExitDialog() {
 
-        final AlertDialog dialog;
-        dialog = new AlertDialog.Builder(hostActivity, R.style.dialog).create();
+        final AlertDialog dialog = new AlertDialog.Builder(hostActivity, R.style.dialog).create();
         View dialogView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_confirm_center, null);
         Button ok = dialogView.findViewById(R.id.ok);
         Button cancel = dialogView.findViewById(R.id.cancel);
@@ -694,9 +691,7 @@ public class FileSelectFragment extends Fragment implements
             fragmentContainer.setVisibility(View.VISIBLE);
         } else if (id == R.id.select_zip) {
             // 压缩
-            String title = "压缩文档";
-            String type = "zip";
-            showDocumentFragment(title, type);
+            showDocumentFragment("压缩文档", "zip");
         } else if (id == R.id.select_word) {
             showDocumentFragment("Word文档", "word");
         } else if (id == R.id.select_ppt) {
