@@ -587,7 +587,7 @@ public class FileSelectFragment extends Fragment implements
                 File f = new File(result[i]);
                 if (f.listFiles() != null)
                     storageRoots.add(result[i]);
-                    Log.i("SDCard","--------SDCARD COUNTS-" + result.length +  "-----PATH--" + result[i]);
+                Log.i("SDCard","--------SDCARD COUNTS-" + result.length +  "-----PATH--" + result[i]);
 
             }
 
