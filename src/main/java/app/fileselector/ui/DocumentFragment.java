@@ -10,7 +10,6 @@ import app.lib.fileselector.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -31,11 +30,8 @@ public class DocumentFragment extends FileListFragment {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             if (msg.what == 1388 && isAdded()) {
-                Set<String> set = (Set<String>) msg.obj;
-                // 扫描任务可能仍在向该集合添加路径
-                synchronized (set) {
-                    paths = new HashSet<>(set);
-                }
+                // saveSelection 已持锁复制, 本界面不再改动
+                paths = (Set<String>) msg.obj;
                 // 已选列表覆盖本界面时不改变其列表
                 if (parent.selectedListFragment == null) {
                     show();

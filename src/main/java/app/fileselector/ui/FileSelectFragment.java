@@ -386,7 +386,7 @@ public class FileSelectFragment extends Fragment implements
             // The open document page keeps its own copy of the selection and is updated through
             // message 1388 carrying the merged set.
             Message m = new Message();
-            m.obj = set;
+            m.obj = copy;
             m.what = 1388;
             documentFragment.workHandler.sendMessage(m);
         }
